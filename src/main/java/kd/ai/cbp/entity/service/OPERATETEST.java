@@ -1,0 +1,8 @@
+package kd.ai.cbp.entity.service;
+
+public enum  OPERATETEST {
+
+    TEST_,
+    TEST_1
+
+}
