@@ -1,0 +1,25 @@
+// Stand-in for the host platform: only the members the project calls, doing the work plainly in-process.
+package kd.bos.entity.param;
+
+public class AppParam {
+
+    private String appId;
+
+    private Long orgId;
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public Long getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+}

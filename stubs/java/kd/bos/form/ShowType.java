@@ -1,0 +1,6 @@
+// Stand-in for the host platform: only the members the project calls, doing the work plainly in-process.
+package kd.bos.form;
+
+public enum ShowType {
+    Modal, MainNewTabPage, InContainer
+}
