@@ -179,7 +179,7 @@ public class TestHelperPlugin extends AbstractFormPlugin {
                 responseModel = ResponseModel.createUiNameResponse(uiNameModel);
                 map.put("uiModel", responseModel);
                 String className = map.get("urlModel").toString();
-                assert map.isEmpty();
+                assert !map.isEmpty();
 
                 // 初始化
                 InitEntity initEntity = new InitEntity("11", "11", "11", "11", "11", "11");

@@ -10,7 +10,7 @@ public class WebChatbotNewPlugin extends WebChatbotPlugin {
 
     @Override
     protected String getSelfControl() {
-        return "xiao_k_frontpage";
+        return "xiaok_frontpage";
     }
 
     @Override

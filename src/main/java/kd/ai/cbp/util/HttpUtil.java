@@ -292,13 +292,12 @@ public class HttpUtil {
             switch (c = queryParam.charAt(currentIndex)) {
                 case '&':
                     value = queryParam.substring(lastIndex, currentIndex);
-                    // A segment without '=' leaves lastIndex unchanged and is merged into the next
-                    // key. For example, "a&b=1" gives {a&b=1}.
+                    // A segment without '=' is dropped, so "a&b=1" gives {b=1}.
                     if (key != null) {
                         map.put(key, value);
                         key = null;
-                        lastIndex = currentIndex + 1;
                     }
+                    lastIndex = currentIndex + 1;
                     break;
                 case '=':
                     if (key == null) {
