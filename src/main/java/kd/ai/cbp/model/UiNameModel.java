@@ -32,23 +32,10 @@ public class UiNameModel {
         this.value = value;
     }
 
-    public static class SelectItem {
-
-        private String value;
-
-        private String desc;
+    public static class SelectItem extends SelectsModel.SelectItem {
 
         public SelectItem(String value, String desc) {
-            this.value = value;
-            this.desc = desc;
-        }
-
-        public String getValue() {
-            return value;
-        }
-
-        public String getDesc() {
-            return desc;
+            super(value, desc);
         }
     }
 
