@@ -35,7 +35,7 @@ public class Host {
         ctx.setUserOpenId(user.getString("fopenid"));
         ctx.setAccountId(account.getString("id"));
         ctx.setTenantId(account.getString("tenantid"));
-        ctx.setTenantInfo(new TenantInfo(account.getString("tenantid"), account.getString("name")));
+        ctx.setTenantInfo(new TenantInfo(account.getString("name")));
         ctx.setTraceId(UUID.randomUUID().toString().replace("-", ""));
         ctx.setGlobalSessionId(UUID.randomUUID().toString());
         ctx.setClientFullContextPath("http://localhost/ierp/");

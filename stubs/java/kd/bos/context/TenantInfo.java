@@ -3,17 +3,10 @@ package kd.bos.context;
 
 public class TenantInfo {
 
-    private final String id;
-
     private final String name;
 
-    public TenantInfo(String id, String name) {
-        this.id = id;
+    public TenantInfo(String name) {
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

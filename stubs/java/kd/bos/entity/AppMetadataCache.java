@@ -10,7 +10,7 @@ public class AppMetadataCache {
      * The installed app with this number, or null.
      */
     public static AppInfo getAppInfo(String number) {
-        DynamicObjectCollection rows = DB.query("bos_app", "SELECT number, name FROM bos_app WHERE number = ?", number);
-        return rows.isEmpty() ? null : new AppInfo(rows.get(0).getString("number"), rows.get(0).getString("name"));
+        DynamicObjectCollection rows = DB.query("bos_app", "SELECT id FROM bos_app WHERE number = ?", number);
+        return rows.isEmpty() ? null : new AppInfo();
     }
 }

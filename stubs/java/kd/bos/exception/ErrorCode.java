@@ -12,11 +12,12 @@ public class ErrorCode {
         this.message = message;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
+    }
+
+    @Override
+    public String toString() {
+        return code;
     }
 }

@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import com.alibaba.fastjson.JSONObject;
@@ -134,11 +133,6 @@ public class ChatbotJobsTest extends PlatformTestBase {
         assertTrue(url, url.matches("\\Q" + platform.getUrl() + "chatbot/index.html?token=\\E[0-9a-f-]{36}&kdSessionId="
                 + kd.bos.context.RequestContext.get().getGlobalSessionId() + "&scene=TEST&appid=" + appId
                 + "&uname=%E5%BC%A0%E4%B8%89&avatar=%2Fimages%2Favatar%2Fzhangsan.png&aaa=bbb"));
-    }
-
-    @Before
-    public void forgetYzjState() {
-        AppCache.get("cbp").remove(CbpInfoUtil.LAST_YZJ_STATE);
     }
 
     @Test

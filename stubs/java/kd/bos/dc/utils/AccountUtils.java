@@ -11,7 +11,7 @@ public class AccountUtils {
      * The data centre of this tenant with this id.
      */
     public static Account getCorrectAccount(String accountId, String tenantId) {
-        DynamicObject row = DB.query("bos_account", "SELECT id, name FROM bos_account WHERE id = ? AND tenantid = ?", accountId, tenantId).get(0);
-        return new Account(row.getString("id"), row.getString("name"));
+        DynamicObject row = DB.query("bos_account", "SELECT name FROM bos_account WHERE id = ? AND tenantid = ?", accountId, tenantId).get(0);
+        return new Account(row.getString("name"));
     }
 }

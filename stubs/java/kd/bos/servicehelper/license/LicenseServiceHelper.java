@@ -12,7 +12,7 @@ import kd.bos.license.api.LicenseCheckResult;
 public class LicenseServiceHelper {
 
     public static LicenseCheckResult checkPerformGroup(String group) {
-        return new LicenseCheckResult(Boolean.FALSE, "没有许可：" + group);
+        return new LicenseCheckResult(Boolean.FALSE);
     }
 
     public static Map<String, String> getProductInfo() {

@@ -3,17 +3,10 @@ package kd.bos.dc.api.model;
 
 public class Account {
 
-    private final String accountId;
-
     private final String accountName;
 
-    public Account(String accountId, String accountName) {
-        this.accountId = accountId;
+    public Account(String accountName) {
         this.accountName = accountName;
-    }
-
-    public String getAccountId() {
-        return accountId;
     }
 
     public String getAccountName() {

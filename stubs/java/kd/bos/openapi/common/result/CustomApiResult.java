@@ -7,8 +7,6 @@ public class CustomApiResult<T> {
 
     private String errorCode;
 
-    private String message;
-
     private T data;
 
     public static <T> CustomApiResult<T> success(T data) {
@@ -25,10 +23,6 @@ public class CustomApiResult<T> {
 
     public String getErrorCode() {
         return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public T getData() {
