@@ -51,7 +51,7 @@ public class ChatbotJobsTest extends PlatformTestBase {
 
     @Test
     public void chatbotFormsSendAdaptWindowAndCloseWhenNotShown() throws Exception {
-        for (String[] form : new String[][]{{"xiaok", "xiaok_self"}, {"xiaoknew", "xiaok_frontpage"}}) {
+        for (String[] form : new String[][]{{"xiaok", "xiaok_self"}, {"xiaoknew", "xiao_k_frontpage"}}) {
             FormShowParameter parameter = new FormShowParameter();
             parameter.setFormId(form[0]);
             parameter.setCustomParam("adaptWindow", "1");
@@ -68,12 +68,12 @@ public class ChatbotJobsTest extends PlatformTestBase {
     @Test
     public void newChatbotSessionNeedsInitThenSyncsAndOpensSession() {
         FormView chatbot = openInCooldown("xiaoknew");
-        chatbot.customEvent("xiaok_frontpage", "NewChatbotSession", "");
+        chatbot.customEvent("xiao_k_frontpage", "NewChatbotSession", "");
         assertEquals(Collections.singletonList("小k还没准备好，请稍后再试"), chatbot.getTips());
 
         Host.open("xiaok_init").click("init_button");
-        chatbot.customEvent("xiaok_frontpage", "NewChatbotSession", "");
-        ChatbotSession session = (ChatbotSession) chatbot.<CustomControl>getControl("xiaok_frontpage").getData();
+        chatbot.customEvent("xiao_k_frontpage", "NewChatbotSession", "");
+        ChatbotSession session = (ChatbotSession) chatbot.<CustomControl>getControl("xiao_k_frontpage").getData();
         assertEquals(CbpInfoUtil.getPublicParam(CbpInfoUtil.PUBLIC_AI_APPID), session.getAppId());
         assertEquals(platform.getUrl(), session.getServerHost());
         assertEquals("你好，张三，我是小K", session.getWelcome());

@@ -10,7 +10,7 @@ public class WebChatbotNewPlugin extends WebChatbotPlugin {
 
     @Override
     protected String getSelfControl() {
-        return "xiaok_frontpage";
+        return "xiao_k_frontpage";
     }
 
     @Override
