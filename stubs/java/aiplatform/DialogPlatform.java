@@ -3,12 +3,10 @@
 // private key that pairs with the project's preset public key.
 package aiplatform;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -32,8 +30,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.google.common.hash.Hashing;
+import com.google.common.io.ByteStreams;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import kd.ai.cbp.util.HttpUtil;
 
 public class DialogPlatform {
 
@@ -81,7 +82,7 @@ public class DialogPlatform {
 
     private static PrivateKey loadPrivateKey() {
         try (InputStream in = DialogPlatform.class.getResourceAsStream("/aiplatform/private.key")) {
-            String text = new String(read(in), StandardCharsets.UTF_8).replaceAll("(?m)^#.*$", "").trim();
+            String text = new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8).replaceAll("(?m)^#.*$", "").trim();
             return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(text)));
         } catch (Exception e) {
             throw new IllegalStateException("cannot load the platform's private key", e);
@@ -90,8 +91,9 @@ public class DialogPlatform {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "");
-        Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        Map<String, String> query = HttpUtil.parseParam(exchange.getRequestURI().getRawQuery());
+        HttpUtil.urlDecoder(query);
+        String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JSONObject answer;
         try {
             switch (path) {
@@ -260,32 +262,5 @@ public class DialogPlatform {
         answer.put("code", code);
         answer.put("msg", msg);
         return answer;
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                try {
-                    query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
-        return query;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -112,14 +112,14 @@ public class FormView implements IFormView {
      * afterCreateNewData and afterBindData.
      */
     public static FormView open(FormShowParameter parameter) {
-        return open(parameter, null);
-    }
-
-    private static FormView open(FormShowParameter parameter, FormView parent) {
         JSONObject meta = loadMeta(parameter.getFormId());
         if (meta == null) {
             throw new IllegalArgumentException("no metadata of form " + parameter.getFormId());
         }
+        return open(parameter, null, meta);
+    }
+
+    private static FormView open(FormShowParameter parameter, FormView parent, JSONObject meta) {
         FormView view = new FormView(parameter, parent, meta);
         EventObject event = new EventObject(view);
         view.fire(p -> p.registerListener(event));
@@ -196,8 +196,9 @@ public class FormView implements IFormView {
     @Override
     public void showForm(FormShowParameter showParameter) {
         shownForms.add(showParameter);
-        if (loadMeta(showParameter.getFormId()) != null) {
-            children.add(open(showParameter, this));
+        JSONObject meta = loadMeta(showParameter.getFormId());
+        if (meta != null) {
+            children.add(open(showParameter, this, meta));
         }
     }
 
