@@ -19,6 +19,7 @@ import kd.ai.cbp.model.ResponseModel;
 import kd.ai.cbp.model.SelectsModel;
 import kd.ai.cbp.plugin.AIApiV2;
 import kd.ai.cbp.plugin.AIPlugin;
+import kd.ai.cbp.webk.biz.ApiResultProcessor;
 import kd.ai.cbp.webk.biz.TripReqBillSaveApiProxyPlugin;
 import kd.ai.cbp.webk.biz.TripReqBillSubmitApiProxyPlugin;
 import kd.bos.ai.model.UrlModel;
@@ -26,6 +27,7 @@ import kd.bos.bill.AbstractBillWebApiPlugin;
 import kd.bos.bill.events.AICommandEvent;
 import kd.bos.db.DB;
 import kd.bos.entity.api.AICommand;
+import kd.bos.entity.api.ApiResult;
 import kd.bos.exception.KDBizException;
 
 /**
@@ -82,7 +84,16 @@ public class ServiceJobsTest extends PlatformTestBase {
             fail();
         } catch (KDBizException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("调用异常，请查看日志排查问题:"));
-            assertTrue(e.getMessage(), e.getMessage().contains("kd.ai.cbp.service.NoSuchService"));
+            assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:ai.cbp.NoSuchService.doAiCommand"));
+        }
+        // a method of an existing service that is not on the allow-list is refused too
+        request.setServiceName("CosmicUserService");
+        request.setMethodName("equals");
+        try {
+            new AIApiV2().doService(request);
+            fail();
+        } catch (KDBizException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:ai.cbp.CosmicUserService.equals"));
         }
     }
 
@@ -113,5 +124,15 @@ public class ServiceJobsTest extends PlatformTestBase {
             assertTrue(url, url.startsWith("http://localhost/ierp/mobile.html#/form/er_tripreqbill_mob?pkId="));
         }
         assertEquals(4, DB.query("er_tripreqbill", "SELECT id FROM er_tripreqbill").size());
+
+        // a bill URL whose last query parameter is pkId
+        Map<String, Object> parameter = new HashMap<>();
+        parameter.put("AI_DEVICE", "CQ_CHATBOT");
+        AICommandEvent event = command(parameter);
+        UrlModel urlModel = new UrlModel();
+        urlModel.setUrl("http://localhost/ierp/mobile.html#/form/er_tripreqbill_mob?appId=er&pkId=12");
+        event.setResult(ApiResult.success(kd.bos.ai.model.ResponseModel.createUrlResponse(urlModel)));
+        ApiResultProcessor.processUrl(event);
+        assertEquals("bizAction://ShowBillForm?{\"appId\":\"er\",\"billFormId\":\"er_tripreqbill\",\"billPkId\":\"12\"}", urlModel.getUrl());
     }
 }

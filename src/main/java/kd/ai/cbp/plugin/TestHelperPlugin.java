@@ -41,7 +41,6 @@ import kd.bos.form.field.ComboItem;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
-import kd.bos.openapi.common.result.CustomApiResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
@@ -290,7 +289,7 @@ public class TestHelperPlugin extends AbstractFormPlugin {
         String appId = StringUtils.isEmpty(apiRequest.getAppId()) ? "cbp" : apiRequest.getAppId();
         String serviceName = StringUtils.isEmpty(apiRequest.getServiceName()) ? "CosmicUserService" : apiRequest.getServiceName();
         String methodName = StringUtils.isEmpty(apiRequest.getMethodName()) ? "doAiCommand" : apiRequest.getMethodName();
-        CustomApiResult<ResponseModel> customApiResult = (CustomApiResult<ResponseModel>) DispatchServiceHelper.invokeBizService(cloudId,
+        Object customApiResult = DispatchServiceHelper.invokeBizService(cloudId,
                 appId, serviceName, methodName, new Object[]{apiRequest.getParams()});
 
         return JSON.toJSONString(customApiResult);

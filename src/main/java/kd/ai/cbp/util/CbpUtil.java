@@ -60,8 +60,8 @@ public class CbpUtil {
             view.showMessage(tips);
             return;
         }
-        // If the lock is held elsewhere, tryLock fails and the click ends without any message.
-        // Lock errors and errors other than KDBizException are only logged below.
+        // If the lock is held elsewhere, tryLock fails and the user is told that an init is running.
+        // Lock errors and errors other than KDBizException are logged and shown below.
         try (DLock dLock = DLock.create(CbpInfoUtil.getAppLockKey("init.lock")).fastMode()) {
             if (dLock.tryLock()) {
                 // Checked again after taking the lock because another node may have started
@@ -85,9 +85,12 @@ public class CbpUtil {
                     logger.info(tips);
                     view.showMessage(tips);
                 }
+            } else {
+                view.showMessage("其他线程的异步初始化进行中，请刷新页面重新点击初始化.");
             }
         } catch (Exception e) {
             logger.error("clickInitButton err", e);
+            view.showErrMessage(e.getClass().toString(), e.getMessage());
         }
     }
 
@@ -138,10 +141,12 @@ public class CbpUtil {
                     "初始化失败，无法访问对话平台（%s），请联系企业网络管理员协助解决。",
                     "InitPlugin_6", "ai-cbp-plugin", new Object[0]), host);
             throw new KDBizException(new ErrorCode("102", errMsg));
+        } catch (KDBizException ex) {
+            // An empty response or a nonzero code keeps its own code and message.
+            throw ex;
         } catch (Exception ex) {
-            // Every exception from the try except IOException lands here, including the
-            // KDBizException thrown for an empty response or a nonzero code. The caller therefore
-            // sees code 103, with the request URL and the raw response appended to the message.
+            // Every other exception from the try lands here. The caller sees code 103, with the
+            // request URL and the raw response appended to the message.
             String tips = ex.getMessage() + "\r\n====================\r\n request:" + url + " return:" + result;
             logger.error(tips, ex);
             throw new KDBizException(new ErrorCode("103", tips));

@@ -54,7 +54,7 @@ public class HttpUtil {
                     } else {
                         fullUrl.append('&');
                     }
-                    fullUrl.append(item.getKey()).append('=').append(item.getValue());
+                    fullUrl.append(urlEncode(item.getKey())).append('=').append(urlEncode(item.getValue()));
                 }
             }
         }
@@ -142,8 +142,8 @@ public class HttpUtil {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    // URIBuilder encodes the parameters, unlike postByJson and
-                    // createPostWithFormUrlencoded, which append raw text.
+                    // URIBuilder encodes the parameters; postByJson and
+                    // createPostWithFormUrlencoded encode them with urlEncode.
                     uriBuilder.addParameter(key, value);
                 }
             }
@@ -204,9 +204,9 @@ public class HttpUtil {
                     text.append('&');
                 }
                 for (Map.Entry<String, String> e : params.entrySet()) {
-                    text.append(e.getKey());
+                    text.append(urlEncode(e.getKey()));
                     text.append('=');
-                    text.append(e.getValue());
+                    text.append(urlEncode(e.getValue()));
                     text.append('&');
                 }
                 // Cuts the '&' written after the last pair.

@@ -67,8 +67,9 @@ public class ApiResultProcessor {
     }
 
     /**
-     * Expects "/form/<id>_mob?" and "pkId=<value>&" in the URL. For example
-     * ".../form/abc_mob?pkId=12&x=1" gives billFormId "abc" and pkId "12".
+     * Expects "/form/<id>_mob?" and "pkId=<value>" in the URL. For example
+     * ".../form/abc_mob?pkId=12&x=1" gives billFormId "abc" and pkId "12"; pkId may be the last
+     * parameter.
      */
     private static String parseOpenBillParam(String url) {
         int idxOfForm = url.indexOf("/form/");
@@ -79,6 +80,9 @@ public class ApiResultProcessor {
         int idxOfPk = url.indexOf("pkId=");
         idxOfPk += "pkId=".length();
         int idxOfPkEnd = url.indexOf('&', idxOfPk);
+        if (idxOfPkEnd < 0) {
+            idxOfPkEnd = url.length();
+        }
         String pkId = url.substring(idxOfPk,idxOfPkEnd);
         return packBizSystemActionUrl(billFormId, pkId);
     }
