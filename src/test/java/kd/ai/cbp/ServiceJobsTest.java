@@ -78,22 +78,18 @@ public class ServiceJobsTest extends PlatformTestBase {
         JSONArray selects = answer.getJSONObject("content").getJSONArray("selects");
         assertEquals("100001", selects.getJSONObject(0).getString("value"));
 
-        request.setServiceName("NoSuchService");
-        try {
-            new AIApiV2().doService(request);
-            fail();
-        } catch (KDBizException e) {
-            assertTrue(e.getMessage(), e.getMessage().startsWith("调用异常，请查看日志排查问题:"));
-            assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:ai.cbp.NoSuchService.doAiCommand"));
-        }
-        // a method of an existing service that is not on the allow-list is refused too
-        request.setServiceName("CosmicUserService");
-        request.setMethodName("equals");
-        try {
-            new AIApiV2().doService(request);
-            fail();
-        } catch (KDBizException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:ai.cbp.CosmicUserService.equals"));
+        // an unknown service, and a method of an existing service, that are not on the allow-list
+        for (String[] refused : new String[][]{{"NoSuchService", null}, {"CosmicUserService", "equals"}}) {
+            request.setServiceName(refused[0]);
+            request.setMethodName(refused[1]);
+            try {
+                new AIApiV2().doService(request);
+                fail();
+            } catch (KDBizException e) {
+                assertTrue(e.getMessage(), e.getMessage().startsWith("调用异常，请查看日志排查问题:"));
+                String service = "ai.cbp." + refused[0] + "." + (refused[1] == null ? "doAiCommand" : refused[1]);
+                assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:" + service));
+            }
         }
     }
 
