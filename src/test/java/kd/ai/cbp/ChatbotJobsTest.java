@@ -25,7 +25,7 @@ import kd.bos.form.ShowType;
 import kd.bos.param.ParameterCache;
 
 /**
- * PLAN jobs 4–7: the portal panel, the chatbot forms, their actions, and the light-app and sync
+ * The portal panel, the chatbot forms, their actions, and the light-app and sync
  * calls.
  */
 public class ChatbotJobsTest extends PlatformTestBase {

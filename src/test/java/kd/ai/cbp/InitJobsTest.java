@@ -24,7 +24,7 @@ import kd.bos.param.ParameterCache;
 import kd.bos.param.ParameterWriter;
 
 /**
- * PLAN jobs 1–3: the init form, the 大小K home and the platform admin wrapper.
+ * The init form, the 大小K home and the platform admin wrapper.
  */
 public class InitJobsTest extends PlatformTestBase {
 

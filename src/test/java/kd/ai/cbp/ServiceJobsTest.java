@@ -31,7 +31,7 @@ import kd.bos.entity.api.ApiResult;
 import kd.bos.exception.KDBizException;
 
 /**
- * PLAN jobs 8–11: the AI command, the OpenAPI proxy and the trip-request proxies.
+ * The AI command, the OpenAPI proxy and the trip-request proxies.
  */
 public class ServiceJobsTest extends PlatformTestBase {
 

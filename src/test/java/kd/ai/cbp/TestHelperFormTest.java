@@ -22,7 +22,7 @@ import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 
 /**
- * PLAN job 12: the test helper form and its buttons.
+ * The test helper form and its buttons.
  */
 public class TestHelperFormTest extends PlatformTestBase {
 

@@ -20,7 +20,7 @@ import host.Host;
 import kd.bos.context.RequestContext;
 
 /**
- * PLAN job 13: the rules of the public utility calls that the jobs rest on.
+ * The rules of the public utility calls that the plug-ins rest on.
  */
 public class UtilTest {
 
