@@ -117,16 +117,16 @@ public class TestHelperPlugin extends AbstractFormPlugin {
                 try {
                     msg = "token:" + CbpInfoUtil.doGetAiToken(host, appId, appKey, true);
                 } catch (Exception e) {
-                    msg = e.getMessage();;
+                    msg = e.getMessage();
                     logger.info(msg);
                 }
                 break;
             }
             case "bt4" :
                 try {
-                    msg = "newSession:" + CbpInfoUtil.newSession(appId, appKey, "aaaaa");;
+                    msg = "newSession:" + CbpInfoUtil.newSession(appId, appKey, "aaaaa");
                 } catch (Exception e) {
-                    msg = e.getMessage();;
+                    msg = e.getMessage();
                     logger.info(msg);
                 }
                 break;
@@ -263,10 +263,8 @@ public class TestHelperPlugin extends AbstractFormPlugin {
     }
 
     private String clickApi() {
-        String param = "";
-        String operate = "";
-        operate = (String) this.getModel().getValue(COMBO);
-        param = (String) this.getModel().getValue("tx_api_param");
+        String operate = (String) this.getModel().getValue(COMBO);
+        String param = (String) this.getModel().getValue("tx_api_param");
         Object resp = DispatchServiceHelper.invokeBizService("ai", "cbp", "CbpService", "adminOperate",
                 new Object[]{operate, param, Boolean.FALSE});
         return (String) resp;

@@ -348,7 +348,7 @@ public class CbpInfoUtil {
 		DynamicObjectCollection objs = QueryServiceHelper.query(INIT_ENTITY_NAME, "accountId,tenantId,robotId,robotName", new QFilter[] { new QFilter("accountId", "=", accountId), new QFilter("tenantId", "=", tenantId) });
 		if (null != objs && !objs.isEmpty()) {
 			// With several init rows for the same account and tenant, the last returned row wins.
-			DynamicObject dyObject = (DynamicObject) objs.get(objs.size() - 1);
+			DynamicObject dyObject = objs.get(objs.size() - 1);
 			return dyObject.getLong("robotId");
 		}
 		return null;
@@ -408,8 +408,7 @@ public class CbpInfoUtil {
 		String rs = HttpUtil.doPostByJson(CbpInfoUtil.getAIHost() + CbpInfoUtil.robotSetUrl, headers, argument, configBuilder);
 		// The state is cached after any response, whatever rs contains.
 		cbpCache.put(CbpInfoUtil.LAST_YZJ_STATE, on);
-		String builder = (on ? "打开" : "关闭") + "云之家端(" + UUID.randomUUID().toString() + "):" + rs;
-		logger.info(builder);
+		logger.info((on ? "打开" : "关闭") + "云之家端(" + UUID.randomUUID().toString() + "):" + rs);
 	}
 
 
@@ -484,8 +483,7 @@ public class CbpInfoUtil {
 		OauthRs oauthRs = JSONUtils.cast(result, OauthRs.class, true);
 		// A non-zero code raises REQUEST_FAIL carrying the request URL and the raw response.
 		if (oauthRs.getCode() != 0) {
-			StringBuilder logStringBuilder = urlBuilder.append(" result:").append(result);
-			throw new CbpException(CbpCode.REQUEST_FAIL, logStringBuilder.toString());
+			throw new CbpException(CbpCode.REQUEST_FAIL, urlBuilder.append(" result:").append(result).toString());
 		}
 		return oauthRs.getToken();
 	}
@@ -505,7 +503,7 @@ public class CbpInfoUtil {
 		CbpInfoUtil.syncLicenceAndSave();
 		logger.info(String.format("CBP syncLicenceAndSave 耗时：%sms.", (System.currentTimeMillis() - start)));
 		String jsonString = newSession(CbpInfoUtil.getPublicParam(CbpInfoUtil.PUBLIC_AI_APPID), CbpInfoUtil.getPublicParam(CbpInfoUtil.PUBLIC_AI_APPKEY), openId);
-		JSONObject all = (JSONObject) SerializationUtils.fromJsonString(jsonString, JSONObject.class);
+		JSONObject all = SerializationUtils.fromJsonString(jsonString, JSONObject.class);
 		JSONObject data = all.getJSONObject("data");
 		// A response without data still returns a session, with no id. A missing sessionId is only
 		// logged.
@@ -544,8 +542,7 @@ public class CbpInfoUtil {
 		String argument = JSONUtils.toString(param);
 		Map<String, Object> headers = new HashMap<>();
 		headers.put("Content-Type", "application/json; charset=utf-8");
-		String rs = HttpUtil.doPostByJson(host + "third/newSession", headers, argument, null);
-		return rs;
+		return HttpUtil.doPostByJson(host + "third/newSession", headers, argument, null);
 	}
 
     /**
@@ -788,8 +785,7 @@ public class CbpInfoUtil {
 	private static DynamicObjectCollection queryData(String sql, String id) {
 		String exeSql = String.format(sql, id);
 		try {
-			DynamicObjectCollection data = SingleORM.query(null, exeSql, null);
-			return data;
+			return SingleORM.query(null, exeSql, null);
 		} catch (Exception e) {
 			throw new KDException(e, BosErrorCode.sQL, new Object[]{String.format("Error:%s. sql:%s", e.getMessage(), exeSql)});
 		}

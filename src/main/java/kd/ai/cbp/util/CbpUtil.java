@@ -50,7 +50,7 @@ public class CbpUtil {
      */
     public static void clickInitButton(String accountId, String tenantId, AbstractFormPlugin initPlugin, IDataModel model, IFormView view, boolean ifTest) {
         IAppCache cbpCache = AppCache.get("cbp");
-        Long lastInitIngTime = (Long) cbpCache.get("last_init_ing_time", Long.class);
+        Long lastInitIngTime = cbpCache.get("last_init_ing_time", Long.class);
         // A timestamp younger than 60 000 ms counts as a running initialization. One set 45 s ago
         // blocks the click; one set 61 s ago does not.
         boolean isDoing = lastInitIngTime != null && (System.currentTimeMillis() - lastInitIngTime) < (60 * 1000);
@@ -66,7 +66,7 @@ public class CbpUtil {
             if (dLock.tryLock()) {
                 // Checked again after taking the lock because another node may have started
                 // initializing between the first check and tryLock.
-                lastInitIngTime = (Long) cbpCache.get("last_init_ing_time", Long.class);
+                lastInitIngTime = cbpCache.get("last_init_ing_time", Long.class);
                 isDoing = lastInitIngTime != null && (System.currentTimeMillis() - lastInitIngTime) < (60 * 1000);
                 if (!isDoing) {
                     try {
@@ -122,9 +122,7 @@ public class CbpUtil {
             }
             InitResult initResult = JSONUtils.cast(result, InitResult.class, true);
             if (initResult.getCode() != 0) {
-                String errMsg;
-                errMsg = initResult.getMsg();
-                throw new KDBizException(errMsg);
+                throw new KDBizException(initResult.getMsg());
             } else {
                 InitResultData data = initResult.getData();
                 String rsTip = initResult.getMsg();

@@ -96,7 +96,6 @@ public class HttpUtil {
         httppost.setEntity(stringEntity);
         httppost.setConfig(buildHttpConfig(builder));
 
-        String rs = null;
         //响应处理
         try (CloseableHttpResponse response = httpclient.execute(httppost)) {
 
@@ -112,8 +111,7 @@ public class HttpUtil {
 
             //返回json格式
             HttpEntity entity = response.getEntity();
-            rs = EntityUtils.toString(entity, UTF8);
-            return rs;
+            return EntityUtils.toString(entity, UTF8);
         } catch (IOException e) {
             log.error("IOException", e);
         }
