@@ -103,7 +103,7 @@ public class CbpInfoUtil {
 	public static final String ROBOT_STATUS = "robotstatus";
 	public static final String CLIENTS = "clients";
 	public static final String FORMATED_CREATE_TIME = "formatedcreatetime";
-	public static final String THIRD_P_W_D = "thirdpwd";
+	public static final String THIRD_PWD = "thirdpwd";
 	public static final String VERSION = "3.0";
 
 	public static final String LAST_YZJ_STATE = "last_sync_yzj_state";
@@ -178,11 +178,11 @@ public class CbpInfoUtil {
 	public static Map<String, String> getParamMap() {
 		// appSecret carries the generated password only on the call that creates the third-party
 		// record. On every later call the literal "old" is sent.
-		String thirdP_w_d = "old";
+		String thirdPwd = "old";
 		// insertThirdRecord checks existence again and throws THIRD_ITEM_EXIST if a concurrent
 		// call created the record between the two checks.
 		if (!existThirdInfo()) {
-			thirdP_w_d = insertThirdRecord();
+			thirdPwd = insertThirdRecord();
 		}
 		RequestContext ctx = RequestContext.get();
 		long userId = ctx.getCurrUserId();// 苍穹用户id
@@ -204,7 +204,7 @@ public class CbpInfoUtil {
 		dataMap.put("eid", getEid());
 		dataMap.put("bizHost", bizHost);
 		dataMap.put("appId", THIRD_CBP_NUMBER);
-		dataMap.put("appSecret", thirdP_w_d);
+		dataMap.put("appSecret", thirdPwd);
 		// hashWithPk replaces this ts with its own time, so the value sent is always the one that
 		// was hashed.
 		dataMap.put("ts", String.valueOf(System.currentTimeMillis()));
@@ -751,12 +751,12 @@ public class CbpInfoUtil {
 		return sdf.format(timeMillis);
 	}
 
-    public static String join(Collection<String> values, String seperator) {
+    public static String join(Collection<String> values, String separator) {
         StringBuilder builder = new StringBuilder();
         for (String v : values) {
             // The separator goes only between items; an empty collection gives "".
             if (builder.length() != 0) {
-                builder.append(seperator);
+                builder.append(separator);
             }
             builder.append(v);
         }
@@ -850,9 +850,9 @@ public class CbpInfoUtil {
             md.update(treeMap.toString().getBytes(StandardCharsets.UTF_8));
             byte[] shaByte = md.digest();
             // The public key is read only from the xiaok_config row with id 1.
-            QFilter[] filters1 = new QFilter[1];
-            filters1[0] = new QFilter("id", "=", 1);
-            DynamicObjectCollection dynamicObjects = QueryServiceHelper.query("xiaok_config", "id,publickey", filters1);
+            QFilter[] filters = new QFilter[1];
+            filters[0] = new QFilter("id", "=", 1);
+            DynamicObjectCollection dynamicObjects = QueryServiceHelper.query("xiaok_config", "id,publickey", filters);
             if(dynamicObjects.size() == 0){
                 // This is thrown inside the try, so callers see it wrapped again as
                 // "加密异常:预置秘钥不存在...".

@@ -100,8 +100,8 @@ public class HttpUtil {
         try (CloseableHttpResponse response = httpclient.execute(httppost)) {
 
 
-            StatusLine statueLine = response.getStatusLine();
-            int code = statueLine.getStatusCode();
+            StatusLine statusLine = response.getStatusLine();
+            int code = statusLine.getStatusCode();
             // A non-200 status throws CbpException, while an IOException is logged and null is
             // returned, so callers must handle both outcomes.
             if (HttpStatus.SC_OK != code) {
