@@ -79,7 +79,8 @@ public class ServiceJobsTest extends PlatformTestBase {
         assertEquals("100001", selects.getJSONObject(0).getString("value"));
 
         // an unknown service, and a method of an existing service, that are not on the allow-list
-        for (String[] refused : new String[][]{{"NoSuchService", null}, {"CosmicUserService", "equals"}}) {
+        for (String[] refused : new String[][]{{"NoSuchService", null, "ai.cbp.NoSuchService.doAiCommand"},
+                {"CosmicUserService", "equals", "ai.cbp.CosmicUserService.equals"}}) {
             request.setServiceName(refused[0]);
             request.setMethodName(refused[1]);
             try {
@@ -87,8 +88,7 @@ public class ServiceJobsTest extends PlatformTestBase {
                 fail();
             } catch (KDBizException e) {
                 assertTrue(e.getMessage(), e.getMessage().startsWith("调用异常，请查看日志排查问题:"));
-                String service = "ai.cbp." + refused[0] + "." + (refused[1] == null ? "doAiCommand" : refused[1]);
-                assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:" + service));
+                assertTrue(e.getMessage(), e.getMessage().contains("不允许调用的服务:" + refused[2]));
             }
         }
     }
